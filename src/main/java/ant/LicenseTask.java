@@ -44,7 +44,7 @@ public class LicenseTask extends Task {
          DirectoryScanner scanner = set.getDirectoryScanner( getProject() );
          String[] files = scanner.getIncludedFiles();
          for( String file : files ) {
-            prependLicense( license, new File( getProject().getBaseDir(), file ), file );
+            prependLicense( license, new File( scanner.getBasedir(), file ), file );
          }
          count  += files.length;
       }

@@ -1,0 +1,7 @@
+package util;
+
+public class Greeting {
+   public static String text() {
+      return "Hello";
+   }
+}
