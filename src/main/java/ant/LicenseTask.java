@@ -98,6 +98,7 @@ public class LicenseTask extends Task {
          String line = null;
          while( (line=stream.readLine()) != null )
             lines.add (line);
+         stream.close();
       } catch( Exception e ) {
          throw new BuildException( "Unable to load license file", e );
       }
